@@ -1,0 +1,8 @@
+// Stand-in for the Tapjoy SDK, which is not served here: no offers, no server; points stay on this device.
+package com.tapjoy;
+
+/** Why a request failed. */
+public class TJError {
+
+	public String message;
+}

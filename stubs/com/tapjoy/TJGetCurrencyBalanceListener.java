@@ -1,0 +1,9 @@
+// Stand-in for the Tapjoy SDK, which is not served here: no offers, no server; points stay on this device.
+package com.tapjoy;
+
+public interface TJGetCurrencyBalanceListener {
+
+	void onGetCurrencyBalanceResponse(String currencyName, int pointTotal);
+
+	void onGetCurrencyBalanceResponseFailure(String error);
+}
