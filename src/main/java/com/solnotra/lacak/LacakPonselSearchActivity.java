@@ -63,7 +63,7 @@ public class LacakPonselSearchActivity extends FragmentActivity implements View.
 	private static final int MENU_QUIT = Menu.FIRST+1;
 	private InterstitialAd mInterstitialAd;
 	private AdView adView = null;
-	SharedPreferences mRating;
+	SharedPreferences mPreferences;
 	/**
 	 * The preference keys below double as the first value stored under them, so a fresh install
 	 * writes "0", "1", "-1" and "close".
@@ -103,11 +103,11 @@ public class LacakPonselSearchActivity extends FragmentActivity implements View.
         spendPoints = (Button) this.findViewById(R.id.SpendPointsButton);            
         spendPoints.setOnClickListener(this);   
 
-		mRating = getSharedPreferences(LACAK_PREFERENCES, Activity.MODE_PRIVATE);
-        SharedPreferences.Editor editor = mRating.edit();
+		mPreferences = getSharedPreferences(LACAK_PREFERENCES, Activity.MODE_PRIVATE);
+        SharedPreferences.Editor editor = mPreferences.edit();
 
-		if (mRating.contains(LACAK_PREFERENCES_OPEN)) {
-	        if (mRating.getString(LACAK_PREFERENCES_OPEN,"").equalsIgnoreCase("open")) {
+		if (mPreferences.contains(LACAK_PREFERENCES_OPEN)) {
+	        if (mPreferences.getString(LACAK_PREFERENCES_OPEN,"").equalsIgnoreCase("open")) {
 				intOpen = 1;
 				spendPoints.setEnabled(false);
 				pointsTextView.setText("");
@@ -124,8 +124,8 @@ public class LacakPonselSearchActivity extends FragmentActivity implements View.
 		int intTemp=0;
   		
   		// parseInt throws NumberFormatException if this value is ever not numeric.
-  		if (mRating.contains(LACAK_PREFERENCES_LATER)) {
-  			intLater = Integer.parseInt(mRating.getString(LACAK_PREFERENCES_LATER, ""));
+  		if (mPreferences.contains(LACAK_PREFERENCES_LATER)) {
+  			intLater = Integer.parseInt(mPreferences.getString(LACAK_PREFERENCES_LATER, ""));
   		}else{
   			editor.putString(LACAK_PREFERENCES_LATER, LACAK_PREFERENCES_LATER);
   			editor.commit();
@@ -134,8 +134,8 @@ public class LacakPonselSearchActivity extends FragmentActivity implements View.
   		// and leaves intTemp at 0, so the dialog first appears on the fifth launch (counter 4),
   		// then on launches 9, 13, and so on.
   		if (intLater == 1) {
-  			if (mRating.contains(LACAK_PREFERENCES_RATING)) {
-  				intTemp = Integer.parseInt(mRating.getString(LACAK_PREFERENCES_RATING, "")) + 1;
+  			if (mPreferences.contains(LACAK_PREFERENCES_RATING)) {
+  				intTemp = Integer.parseInt(mPreferences.getString(LACAK_PREFERENCES_RATING, "")) + 1;
   				editor.putString(LACAK_PREFERENCES_RATING, String.valueOf(intTemp));
   				editor.commit();
   			}else{
@@ -261,11 +261,11 @@ public class LacakPonselSearchActivity extends FragmentActivity implements View.
 		if(v instanceof Button){
 			switch(((Button) v).getId()){
 		case R.id.button_search:
-			SharedPreferences.Editor editor = mRating.edit();
+			SharedPreferences.Editor editor = mPreferences.edit();
 			// The use counter counts down: the first search stores -1, and each later one lowers
 			// it by one.
-			if (mRating.contains(LACAK_PREFERENCES_USE)) {
-				intUse = Integer.parseInt(mRating.getString(LACAK_PREFERENCES_USE, ""));
+			if (mPreferences.contains(LACAK_PREFERENCES_USE)) {
+				intUse = Integer.parseInt(mPreferences.getString(LACAK_PREFERENCES_USE, ""));
 				intUse--;
 				editor.putString(LACAK_PREFERENCES_USE, String.valueOf(intUse));
 				editor.commit();
@@ -500,7 +500,7 @@ public class LacakPonselSearchActivity extends FragmentActivity implements View.
                 }
             });
             
-        	SharedPreferences.Editor editor = mRating.edit();
+        	SharedPreferences.Editor editor = mPreferences.edit();
             editor.putString(LACAK_PREFERENCES_OPEN, "open");
             editor.commit();        	
     	intSpendPoint = 1;
