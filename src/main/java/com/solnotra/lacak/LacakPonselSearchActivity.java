@@ -121,7 +121,7 @@ public class LacakPonselSearchActivity extends FragmentActivity implements View.
 		offers_button.setOnClickListener(this);      
 
 		int intLater = 1;
-		int intTemp=0;
+		int intRating=0;
   		
   		// parseInt throws NumberFormatException if this value is ever not numeric.
   		if (mPreferences.contains(LACAK_PREFERENCES_LATER)) {
@@ -131,19 +131,19 @@ public class LacakPonselSearchActivity extends FragmentActivity implements View.
   			editor.commit();
   		}
   		// The launch counter only advances while "later" is still 1. The first launch stores "0"
-  		// and leaves intTemp at 0, so the dialog first appears on the fifth launch (counter 4),
+  		// and leaves intRating at 0, so the dialog first appears on the fifth launch (counter 4),
   		// then on launches 9, 13, and so on.
   		if (intLater == 1) {
   			if (mPreferences.contains(LACAK_PREFERENCES_RATING)) {
-  				intTemp = Integer.parseInt(mPreferences.getString(LACAK_PREFERENCES_RATING, "")) + 1;
-  				editor.putString(LACAK_PREFERENCES_RATING, String.valueOf(intTemp));
+  				intRating = Integer.parseInt(mPreferences.getString(LACAK_PREFERENCES_RATING, "")) + 1;
+  				editor.putString(LACAK_PREFERENCES_RATING, String.valueOf(intRating));
   				editor.commit();
   			}else{
   				editor.putString(LACAK_PREFERENCES_RATING, LACAK_PREFERENCES_RATING);
   				editor.commit();            	
   			}        	
   		}
-  		if (intTemp > 0 && intTemp % 4 == 0 && intLater == 1) {
+  		if (intRating > 0 && intRating % 4 == 0 && intLater == 1) {
   			DialogFragment newFragment = new AskRatingDialogFragment();
   			newFragment.show(getSupportFragmentManager(), "ask rating");
   		}
