@@ -410,13 +410,13 @@ public class LacakPonselSearchActivity extends FragmentActivity implements View.
         	ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
         	
         	// Item yang ada di dalam list diambil pertama kata-nya berdasarkan spasi
-        	String[] strTemp2 = matches.get(0).split(" ");
+        	String[] strWords = matches.get(0).split(" ");
         	// Only the first recognition result is used. Each space-separated word that is a
         	// number word becomes its digit, and any other word is kept as it is. For example,
         	// "nol delapan satu 2" becomes "0812".
-        	String strDigit,strTemp="";
-        	for (int i=0; i < strTemp2.length; i++ ){
-        		strDigit = strTemp2[i];
+        	String strDigit,strNumber="";
+        	for (int i=0; i < strWords.length; i++ ){
+        		strDigit = strWords[i];
 				if(strDigit.equalsIgnoreCase("kosong") || strDigit.equalsIgnoreCase("nol"))
 					strDigit = "0";
 				else if(strDigit.equalsIgnoreCase("satu"))
@@ -437,10 +437,10 @@ public class LacakPonselSearchActivity extends FragmentActivity implements View.
 					strDigit = "8";
 				else if(strDigit.equalsIgnoreCase("sembilan"))
 					strDigit = "9";
-			        	strTemp += strDigit;
+			        	strNumber += strDigit;
 			}
-            etPhoneNumber.setText(strTemp);
-			tvResult.setText(getLocation(strTemp));
+            etPhoneNumber.setText(strNumber);
+			tvResult.setText(getLocation(strNumber));
         }
         
         super.onActivityResult(requestCode, resultCode, data);
