@@ -98,9 +98,9 @@ public class LacakPonselSearchActivity extends FragmentActivity implements View.
 		db =  DatabaseHelper.getInstance(this).getReadableDatabase();
 
 
-		pointsTextView = (TextView) this.findViewById(R.id.PointsTextView);
+		pointsTextView = this.findViewById(R.id.PointsTextView);
 
-        spendPoints = (Button) this.findViewById(R.id.SpendPointsButton);            
+        spendPoints = this.findViewById(R.id.SpendPointsButton);            
         spendPoints.setOnClickListener(this);   
 
 		mPreferences = getSharedPreferences(LACAK_PREFERENCES, Activity.MODE_PRIVATE);
@@ -117,7 +117,7 @@ public class LacakPonselSearchActivity extends FragmentActivity implements View.
 			editor.commit();          	
 		}
 		
-		Button offers_button = (Button) this.findViewById(R.id.OffersButton);            
+		Button offers_button = this.findViewById(R.id.OffersButton);            
 		offers_button.setOnClickListener(this);      
 
 		int intLater = 1;
@@ -148,13 +148,13 @@ public class LacakPonselSearchActivity extends FragmentActivity implements View.
   			newFragment.show(getSupportFragmentManager(), "ask rating");
   		}
   		
-		etPhoneNumber = (EditText) findViewById(R.id.editText1);
-		tvResult = (TextView) findViewById(R.id.textView_result);
+		etPhoneNumber = findViewById(R.id.editText1);
+		tvResult = findViewById(R.id.textView_result);
 		
-		btnSearch = (Button) findViewById(R.id.button_search);
+		btnSearch = findViewById(R.id.button_search);
 		btnSearch.setOnClickListener(this);
 		
-		btnSpeak = (ImageButton) findViewById(R.id.button_speak);
+		btnSpeak = findViewById(R.id.button_speak);
 		btnSpeak.setImageResource(android.R.drawable.ic_btn_speak_now);
 		btnSpeak.setOnClickListener(this);
 		PackageManager pm = getPackageManager();
@@ -167,7 +167,7 @@ public class LacakPonselSearchActivity extends FragmentActivity implements View.
 		}	
 		
 		// Create the adview.
-		adView = (AdView) this.findViewById(R.id.adView);
+		adView = this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("TEST_DEVICE_ID").build();
 		adView.loadAd(adRequest);
 		
@@ -259,7 +259,7 @@ public class LacakPonselSearchActivity extends FragmentActivity implements View.
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);		
 		//handle the button click
 		if(v instanceof Button){
-			switch(((Button) v).getId()){
+			switch(v.getId()){
 		case R.id.button_search:
 			SharedPreferences.Editor editor = mPreferences.edit();
 			// The use counter counts down: the first search stores -1, and each later one lowers
@@ -322,7 +322,7 @@ public class LacakPonselSearchActivity extends FragmentActivity implements View.
 				break;
 			}
 		} else if (v instanceof ImageButton){
-			switch(((ImageButton) v).getId()){
+			switch(v.getId()){
 				case R.id.button_speak:
 					startVoiceRecognitionActivity();
 					break;
