@@ -159,10 +159,9 @@ public class LacakPonselSearchActivity extends FragmentActivity implements View.
 		btnSpeak.setOnClickListener(this);
 		PackageManager pm = getPackageManager();
 		List<ResolveInfo> activities = pm.queryIntentActivities(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0);
-		int listSize = activities.size();
 		// Without any speech recognizer on the device the voice button would start an activity
 		// nothing can handle, so it is disabled.
-		if(listSize == 0) {
+		if(activities.size() == 0) {
 			btnSpeak.setEnabled(false);
 		}	
 		
