@@ -10,8 +10,6 @@ import android.widget.TextView;
 /** A banner's place on the screen: a grey box that reads "Ad". */
 public class AdView extends TextView {
 
-	private AdRequest request;
-
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setText("Ad");
@@ -21,10 +19,8 @@ public class AdView extends TextView {
 	}
 
 	public void loadAd(AdRequest request) {
-		this.request = request;
 	}
 
 	public void destroy() {
-		request = null;
 	}
 }
